@@ -1,0 +1,23 @@
+import javax.microedition.lcdui.Image;
+
+public final class Sprite {
+   public Image image;
+   public int frame;
+   public int tick;
+   public int width;
+   public int height;
+
+   /**
+    * Width and height stay 0 when the image is null.
+    */
+   public Sprite(Image image) {
+      this.image = image;
+      this.frame = 0;
+      this.tick = 0;
+      if (image != null) {
+         this.width = image.getWidth();
+         this.height = image.getHeight();
+      }
+
+   }
+}
