@@ -522,8 +522,10 @@ public final class GameState implements GameStrings {
     */
    private void paintResult(Graphics g, int h, int bottom) {
       int shown = Math.min(this.lines.size(), this.timer / LINE_FRAMES);
+      // The lines close up where all of them would not fit above the prompt.
+      int spacing = Math.min(h, (bottom - 2) / this.lines.size());
       for (int i = 0; i < shown; ++i) {
-         g.drawString((String) this.lines.elementAt(i), 4, 2 + h * i, 20);
+         g.drawString((String) this.lines.elementAt(i), 4, 2 + spacing * i, 20);
       }
 
       if (shown == this.lines.size()) {
