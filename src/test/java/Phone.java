@@ -50,12 +50,15 @@ final class Phone {
       return canvas.game;
    }
 
-   /** Holds the key across a few game ticks, then lets it go for as long. */
-   static void press(int key) throws InterruptedException {
+   /** Holds the key until a game tick has seen it go down, and lets it go until one has seen it up. */
+   static void press(int key) throws Exception {
+      int before = canvas.keys;
       canvas.keyPressed(key);
-      Thread.sleep(50);
+      final int bit = canvas.keys & ~before;
+      waitFor(new Check() { public boolean ok() { return (canvas.prevKeys & bit) != 0; } });
       canvas.keyReleased(key);
-      Thread.sleep(50);
+      waitFor(new Check() { public boolean ok() {
+         return (canvas.prevKeys & bit) == 0 || MIDletBridge.getCurrentMIDlet() != midlet; } });
    }
 
    /**
