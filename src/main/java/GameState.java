@@ -430,11 +430,11 @@ public final class GameState implements GameStrings {
    }
 
    private int school() {
-      return 1 + (Math.min(this.level, 8) - 1) / 2;
+      return 1 + (this.level - 1) / 2;
    }
 
    private String schoolAndLevel() {
-      return texts[33 + this.school()] + Math.min(this.level, 8);
+      return texts[33 + this.school()] + this.level;
    }
 
    private void paintBoard(Graphics g) {

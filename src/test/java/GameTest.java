@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -114,6 +116,25 @@ public class GameTest implements GameStrings {
    }
 
    @Test
+   public void theVerdictFollowsTheAverageOfTheLessonsTaken() throws Exception {
+      GameState game = Phone.menu().game;
+      Method report = GameState.class.getDeclaredMethod("report");
+      report.setAccessible(true);
+      int[][] cases = {{85, -1}, {84, -1}, {60, -1}, {59, -1}, {100, 70}, {-1, -1}};
+      int[] verdicts = {18, 19, 19, 20, 18, 20};
+      for (int i = 0; i < cases.length; ++i) {
+         int[] scores = (int[]) Phone.field(game, "subjectScores");
+         Arrays.fill(scores, -1);
+         scores[0] = cases[i][0];
+         scores[5] = cases[i][1];
+         report.invoke(game);
+         Vector lines = (Vector) Phone.field(game, "lines");
+         assertEquals(texts[26] + " " + texts[32] + " ", lines.elementAt(2));
+         assertEquals(texts[verdicts[i]], lines.elementAt(8));
+      }
+   }
+
+   @Test
    public void thePauseBoxGoesBackOrToTheMenu() throws Exception {
       GameState game = Phone.newGame();
       Phone.press(Phone.RSK);
@@ -136,7 +157,7 @@ public class GameTest implements GameStrings {
          canvas.save.setScore(i, 0);
       }
       Phone.choose(0);
-      Phone.playUntil(0, 1);
+      Phone.playUntil(-1, 1);
       int score = canvas.game.pending;
       assertEquals(6, canvas.state);
       assertEquals(0, canvas.menu.insertIndex);
@@ -159,7 +180,7 @@ public class GameTest implements GameStrings {
          canvas.save.setScore(i + 5, 100000);
       }
       Phone.choose(0);
-      Phone.playUntil(0, 1);
+      Phone.playUntil(-1, 1);
       assertEquals(6, canvas.state);
       assertEquals(5, canvas.menu.insertIndex);
       Phone.press(Phone.LSK);
