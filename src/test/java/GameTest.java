@@ -101,9 +101,8 @@ public class GameTest implements GameStrings {
 
    @Test
    public void finishingLevel8EndsStudiesAndTurnsContinueOff() throws Exception {
-      GameCanvas canvas = Phone.menu();
-      canvas.save.setScore(0, 8);
-      Phone.choose(1);
+      Phone.continueAt(8);
+      GameCanvas canvas = Phone.canvas;
       Phone.playUntil(5, 9);
       Phone.playUntil(17, 9);
       assertTrue(((Vector) Phone.field(canvas.game, "lines")).contains(texts[46]));

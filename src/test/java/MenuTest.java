@@ -47,8 +47,7 @@ public class MenuTest {
       GameCanvas canvas = Phone.menu();
       int[] saved = {0, 1, 9, 2, 8};
       for (int i = 0; i < saved.length; ++i) {
-         canvas.save.setScore(0, saved[i]);
-         Phone.choose(1);
+         Phone.continueAt(saved[i]);
          if (saved[i] < 2 || saved[i] > 8) {
             assertEquals(1, canvas.state);
             assertEquals(0, canvas.selected);
@@ -56,7 +55,6 @@ public class MenuTest {
             assertEquals(5, canvas.state);
             assertEquals(1, canvas.game.stage);
             assertEquals(saved[i], Phone.number(canvas.game, "level"));
-            Phone.menu();
          }
       }
    }

@@ -42,6 +42,12 @@ final class Phone {
       press(LSK);
    }
 
+   /** From the menu, continue with level saved. */
+   static void continueAt(int level) throws Exception {
+      menu().save.setScore(0, level);
+      choose(1);
+   }
+
    /** A new game, on the board. */
    static GameState newGame() throws Exception {
       menu();

@@ -102,13 +102,11 @@ public class QuizTest implements GameStrings {
 
    @Test
    public void aNewSchoolReadsItsOwnBank() throws Exception {
-      GameCanvas canvas = Phone.menu();
-      canvas.save.setScore(0, 2);
-      Phone.choose(1);
+      Phone.continueAt(2);
       Phone.playUntil(19, 9);
       Phone.press(Phone.LSK);
       Phone.playUntil(6, 9);
-      Question question = (Question) Phone.field(canvas.game, "question");
+      Question question = (Question) Phone.field(Phone.canvas.game, "question");
       assertTrue(bank(2).contains("T=" + question.title + "\r\n"));
    }
 
