@@ -207,10 +207,13 @@ public final class GameState implements GameStrings {
       int bottom = this.view.height - h - 2;
       switch (this.stage) {
          case 1:
-            this.drawCentered(g, texts[51], 30);
+         case 19:
+            this.drawCentered(g, texts[this.stage == 1 ? 51 : 45], 30);
             this.drawCentered(g, texts[11], 30 + 2 * h);
             this.drawCentered(g, this.schoolAndLevel(), 30 + 3 * h);
-            if (this.timer >= 40) {
+            if (this.stage == 19) {
+               this.drawCentered(g, texts[22], bottom);
+            } else if (this.timer >= 40) {
                this.setStage(2);
             }
             break;
@@ -254,19 +257,12 @@ public final class GameState implements GameStrings {
          case 7:
             this.paintQuestion(g, h);
             if (this.stage == 7) {
-               g.setColor(0xffffff);
                this.drawCentered(g, texts[43], bottom);
             }
             break;
          case 5:
          case 11:
             this.paintResult(g, h, bottom);
-            break;
-         case 19:
-            this.drawCentered(g, texts[45], 30);
-            this.drawCentered(g, texts[11], 30 + 2 * h);
-            this.drawCentered(g, this.schoolAndLevel(), 30 + 3 * h);
-            this.drawCentered(g, texts[22], bottom);
             break;
       }
 
