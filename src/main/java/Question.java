@@ -27,9 +27,9 @@ public final class Question {
         // The search starts past the title's "=", so options begin at the next "=".
         while (cursor < text.length() && (from = text.indexOf("=", cursor)) != -1) {
             int break2 = text.indexOf("\n", from);
-            // A last option with no newline runs to the end of the text.
+            // A last option with no newline runs to the end of the text, as if a newline followed.
             if (break2 == -1 || break2 < from) {
-                break2 = text.length();
+                break2 = text.length() + 1;
             }
             options.addElement(text.substring(from + 1, break2 - 1));
             cursor = break2 + 1;

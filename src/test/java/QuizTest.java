@@ -120,6 +120,8 @@ public class QuizTest implements GameStrings {
          assertEquals("", question.getOption(4));
          assertEquals("", question.getOption(-1));
          assertTrue(Question.registry.contains(question));
+         assertEquals("", new Question("Q_1_T=题目\r\nQ_1_A=对\r\nQ_1_B=").getOption(1));
+         assertEquals("对", new Question("Q_1_T=题目\r\nQ_1_A=对").getOption(0));
       } finally {
          Question.clearAll();
       }
