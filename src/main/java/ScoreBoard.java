@@ -34,8 +34,10 @@ public final class ScoreBoard {
             store.setScore(i + 1, times[i]);
             store.setScore((i + 1) + 5, scores[i]);
         }
-        store.setScore(insertIndex + 1, times[insertIndex]);
-        store.setScore((insertIndex + 1) + 5, scores[insertIndex]);
+        if (insertIndex < 5) {
+            store.setScore(insertIndex + 1, times[insertIndex]);
+            store.setScore((insertIndex + 1) + 5, scores[insertIndex]);
+        }
         store.save();
     }
 

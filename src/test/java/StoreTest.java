@@ -45,5 +45,7 @@ public class StoreTest {
       board.addScore(9);
       assertArrayEquals(table, board.scores);
       assertEquals(5, board.insertIndex);
+      board.save();
+      assertEquals(10, store.getScore(10));
    }
 }
