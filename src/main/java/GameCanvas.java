@@ -436,7 +436,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             return true;
          case 32768:
             ++this.selected;
-            if (this.selected >= 26) {
+            if (this.selected > 26) {
                this.selected = 1;
             }
 
