@@ -60,12 +60,14 @@ public final class SaveStore {
          RecordEnumeration enu = this.store.enumerateRecords(null, null, false);
          int num = enu.numRecords();
          if (num <= 0) {
+            enu.destroy();
             this.closeStore();
             return;
          }
 
          // Only the first record is read, because save() keeps at most one.
          id = enu.nextRecordId();
+         enu.destroy();
       } catch (Exception e) {
          // Record ids start at 1, so the read below fails and is caught.
          id = 0;
@@ -96,6 +98,7 @@ public final class SaveStore {
       this.openStore();
       ByteArrayOutputStream bs = new ByteArrayOutputStream();
       DataOutputStream ds = new DataOutputStream(bs);
+      boolean saved = true;
 
       try {
          ds.writeBoolean(this.flag);
@@ -109,11 +112,12 @@ public final class SaveStore {
          ds.close();
          bs.close();
       } catch (Exception e) {
+         saved = false;
       }
 
       this.closeStore();
-      // Always returns true, even when the write failed.
-      return true;
+      // False when the store could not be opened or the record not written.
+      return saved;
    }
 
    public final void setScore(int index, int value) {
