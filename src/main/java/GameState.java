@@ -218,18 +218,18 @@ public final class GameState implements GameStrings {
             }
             break;
          case 2:
-            this.paintBoard(g);
+            this.paintBoard(g, h);
             this.drawCentered(g, texts[12], bottom);
             break;
          case 3:
             this.moved = 0;
             this.face = 1 + this.random.nextInt(6);
-            this.paintBoard(g);
+            this.paintBoard(g, h);
             this.paintDie(g);
             this.drawCentered(g, texts[44], bottom);
             break;
          case 4:
-            this.paintBoard(g);
+            this.paintBoard(g, h);
             this.paintDie(g);
             this.drawCentered(g, texts[13] + this.face, bottom);
             if (this.timer % STEP_FRAMES == 0) {
@@ -238,12 +238,12 @@ public final class GameState implements GameStrings {
             break;
          case 8:
          case 9:
-            this.paintBoard(g);
+            this.paintBoard(g, h);
             this.drawCentered(g, texts[this.stage == 8 ? 41 : 42], bottom - h);
             this.drawCentered(g, texts[22], bottom);
             break;
          case 10:
-            this.paintBoard(g);
+            this.paintBoard(g, h);
             this.drawCentered(g, texts[14], bottom - h);
             this.drawMarked(g, texts[15], 32, bottom, this.cursor == 0);
             this.drawMarked(g, texts[16], 96, bottom, this.cursor == 1);
@@ -433,8 +433,7 @@ public final class GameState implements GameStrings {
       return texts[33 + this.school()] + this.level;
    }
 
-   private void paintBoard(Graphics g) {
-      int h = Font.getFont(0, 0, 8).getHeight();
+   private void paintBoard(Graphics g, int h) {
       g.setColor(0xffffff);
       g.drawString(this.schoolAndLevel(), 2, 2, 20);
       g.drawString(texts[32], 2, 2 + h, 20);
