@@ -79,8 +79,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
          // animated frame.
          this.repaintNeeded = false;
          this.frameStart = System.currentTimeMillis();
-         // Face 0, style 0 and size 8 select the small, plain system font.
-         Font f = Font.getFont(0, 0, 8);
+         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
          g.setFont(f);
          this.drawFrame(g);
          this.frameEnd = System.currentTimeMillis();
@@ -118,8 +117,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                this.logoImage = loadImage("/images/logo.png");
             }
 
-            // Anchor 20 is TOP|LEFT.
-            g.drawImage(this.logoImage, 0, 0, 20);
+            g.drawImage(this.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             break;
          default:
             // At frame 30 the logo is dropped and the menu takes over.
@@ -139,29 +137,29 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
     */
    public final void keyPressed(int key) {
       this.repaintNeeded = true;
-      if (key == 48) {
+      if (key == KEY_NUM0) {
          this.keys |= 1;
-      } else if (key == 49) {
+      } else if (key == KEY_NUM1) {
          this.keys |= 2;
-      } else if (key == 50) {
+      } else if (key == KEY_NUM2) {
          this.keys |= 4;
-      } else if (key == 51) {
+      } else if (key == KEY_NUM3) {
          this.keys |= 8;
-      } else if (key == 52) {
+      } else if (key == KEY_NUM4) {
          this.keys |= 16;
-      } else if (key == 53) {
+      } else if (key == KEY_NUM5) {
          this.keys |= 32;
-      } else if (key == 54) {
+      } else if (key == KEY_NUM6) {
          this.keys |= 64;
-      } else if (key == 55) {
+      } else if (key == KEY_NUM7) {
          this.keys |= 128;
-      } else if (key == 56) {
+      } else if (key == KEY_NUM8) {
          this.keys |= 256;
-      } else if (key == 57) {
+      } else if (key == KEY_NUM9) {
          this.keys |= 512;
-      } else if (key == 42) {
+      } else if (key == KEY_STAR) {
          this.keys |= 1024;
-      } else if (key == 35) {
+      } else if (key == KEY_POUND) {
          this.keys |= 2048;
       } else if (key == -1) {
          this.keys |= 4096;
@@ -182,47 +180,47 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    }
 
    /**
-    * Each mask is the complement of its bit in keyPressed. For example, -5 is ~4.
+    * Clears the bit that keyPressed sets for the key.
     */
    public final void keyReleased(int key) {
-      if (key == 48) {
-         this.keys &= -2;
-      } else if (key == 49) {
-         this.keys &= -3;
-      } else if (key == 50) {
-         this.keys &= -5;
-      } else if (key == 51) {
-         this.keys &= -9;
-      } else if (key == 52) {
-         this.keys &= -17;
-      } else if (key == 53) {
-         this.keys &= -33;
-      } else if (key == 54) {
-         this.keys &= -65;
-      } else if (key == 55) {
-         this.keys &= -129;
-      } else if (key == 56) {
-         this.keys &= -257;
-      } else if (key == 57) {
-         this.keys &= -513;
-      } else if (key == 42) {
-         this.keys &= -1025;
-      } else if (key == 35) {
-         this.keys &= -2049;
+      if (key == KEY_NUM0) {
+         this.keys &= ~1;
+      } else if (key == KEY_NUM1) {
+         this.keys &= ~2;
+      } else if (key == KEY_NUM2) {
+         this.keys &= ~4;
+      } else if (key == KEY_NUM3) {
+         this.keys &= ~8;
+      } else if (key == KEY_NUM4) {
+         this.keys &= ~16;
+      } else if (key == KEY_NUM5) {
+         this.keys &= ~32;
+      } else if (key == KEY_NUM6) {
+         this.keys &= ~64;
+      } else if (key == KEY_NUM7) {
+         this.keys &= ~128;
+      } else if (key == KEY_NUM8) {
+         this.keys &= ~256;
+      } else if (key == KEY_NUM9) {
+         this.keys &= ~512;
+      } else if (key == KEY_STAR) {
+         this.keys &= ~1024;
+      } else if (key == KEY_POUND) {
+         this.keys &= ~2048;
       } else if (key == -1) {
-         this.keys &= -4097;
+         this.keys &= ~4096;
       } else if (key == -2) {
-         this.keys &= -32769;
+         this.keys &= ~32768;
       } else if (key == -3) {
-         this.keys &= -8193;
+         this.keys &= ~8192;
       } else if (key == -4) {
-         this.keys &= -16385;
+         this.keys &= ~16384;
       } else if (key == -6) {
-         this.keys &= -131073;
+         this.keys &= ~131072;
       } else if (key == -7) {
-         this.keys &= -262145;
+         this.keys &= ~262144;
       } else if (key == -5) {
-         this.keys &= -65537;
+         this.keys &= ~65536;
       }
 
    }
@@ -784,12 +782,12 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
 
                   g.setColor(0);
                   g.fillRect(0, 0, this.getWidth(), this.getHeight());
-                  g.drawImage(this.loadingImage, (this.getWidth() - this.loadingImage.getWidth()) / 2, (this.getHeight() - this.loadingImage.getHeight()) / 2, 20);
-                  g.setColor('\uff00');
+                  g.drawImage(this.loadingImage, (this.getWidth() - this.loadingImage.getWidth()) / 2, (this.getHeight() - this.loadingImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                  g.setColor(0x00ff00);
                   // The bar is 15 px per step in green. For example, progress 3 gives a 45 px bar
                   // and the text "60%".
                   g.fillRect((this.getWidth() - this.loadingImage.getWidth()) / 2 + 10, (this.getHeight() - this.loadingImage.getHeight()) / 2 + 2, 15 * (this.progress % 5), 4);
-                  g.drawString("" + this.progress * 20 + "%", this.getWidth() / 2 - 20, (this.getHeight() - this.loadingImage.getHeight()) / 2 - 30, 20);
+                  g.drawString("" + this.progress * 20 + "%", this.getWidth() / 2 - 20, (this.getHeight() - this.loadingImage.getHeight()) / 2 - 30, Graphics.TOP | Graphics.LEFT);
                   g.setColor(0);
                   break;
                default:

@@ -203,7 +203,7 @@ public final class GameState implements GameStrings {
 
       this.view.paintTiles(g);
       g.setColor(0xffffff);
-      int h = Font.getFont(0, 0, 8).getHeight();
+      int h = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
       int bottom = this.view.height - h - 2;
       switch (this.stage) {
          case 1:
@@ -435,8 +435,8 @@ public final class GameState implements GameStrings {
 
    private void paintBoard(Graphics g, int h) {
       g.setColor(0xffffff);
-      g.drawString(this.schoolAndLevel(), 2, 2, 20);
-      g.drawString(texts[32], 2, 2 + h, 20);
+      g.drawString(this.schoolAndLevel(), 2, 2, Graphics.TOP | Graphics.LEFT);
+      g.drawString(texts[32], 2, 2 + h, Graphics.TOP | Graphics.LEFT);
       GameView.drawNumber(g, 30, 2 + h, this.pending);
       g.setColor(0xff2020);
       for (int i = 0; i < this.slots; ++i) {
@@ -486,7 +486,7 @@ public final class GameState implements GameStrings {
    }
 
    private void paintQuestion(Graphics g, int h) {
-      Font font = Font.getFont(0, 0, 8);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       int width = this.view.width - 8;
       int y = this.drawWrapped(g, this.question.title, 2, h) + 2;
       for (int i = 0; i < 4; ++i) {
@@ -520,7 +520,7 @@ public final class GameState implements GameStrings {
       // The lines close up where all of them would not fit above the prompt.
       int spacing = Math.min(h, (bottom - 2) / this.lines.size());
       for (int i = 0; i < shown; ++i) {
-         g.drawString((String) this.lines.elementAt(i), 4, 2 + spacing * i, 20);
+         g.drawString((String) this.lines.elementAt(i), 4, 2 + spacing * i, Graphics.TOP | Graphics.LEFT);
       }
 
       if (shown == this.lines.size()) {
@@ -531,7 +531,7 @@ public final class GameState implements GameStrings {
    }
 
    private void paintPause(Graphics g) {
-      int h = Font.getFont(0, 0, 8).getHeight();
+      int h = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
       g.setColor(0x203060);
       g.fillRect(14, 40, 100, 3 * h + 6);
       g.setColor(0xffffff);
@@ -542,30 +542,30 @@ public final class GameState implements GameStrings {
    }
 
    private void drawCentered(Graphics g, String text, int y) {
-      g.drawString(text, this.view.width / 2, y, 17);
+      g.drawString(text, this.view.width / 2, y, Graphics.TOP | Graphics.HCENTER);
    }
 
    /**
     * Draws text centred on x, on a highlight when marked.
     */
    private void drawMarked(Graphics g, String text, int x, int y, boolean marked) {
-      Font font = Font.getFont(0, 0, 8);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       if (marked) {
          g.setColor(0x3050a0);
          g.fillRect(x - font.stringWidth(text) / 2 - 2, y, font.stringWidth(text) + 4, font.getHeight());
       }
 
       g.setColor(0xffffff);
-      g.drawString(text, x, y, 17);
+      g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
    }
 
    private int drawWrapped(Graphics g, String text, int y, int h) {
-      return this.drawLines(g, wrapText(text, Font.getFont(0, 0, 8), this.view.width - 8, ""), y, h);
+      return this.drawLines(g, wrapText(text, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), this.view.width - 8, ""), y, h);
    }
 
    private int drawLines(Graphics g, Vector text, int y, int h) {
       for (int i = 0; i < text.size(); ++i) {
-         g.drawString((String) text.elementAt(i), 4, y, 20);
+         g.drawString((String) text.elementAt(i), 4, y, Graphics.TOP | Graphics.LEFT);
          y += h;
       }
 

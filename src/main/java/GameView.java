@@ -58,8 +58,7 @@ public final class GameView implements GameStrings {
         mode = 1;
         // The name editor starts with letter code 1 in all three positions.
         digits[0] = digits[1] = digits[2] = 1;
-        // MIDP constants 0, 0, 8 are the system face, plain style and small size.
-        fontHeight = Font.getFont(0, 0, 8).getHeight();
+        fontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         loadImages();
     }
 
@@ -108,12 +107,11 @@ public final class GameView implements GameStrings {
         drawBorder(graphics, 5, 5, width - 10, height - 10);
         // Wrapping uses width - 20 so text stays inside the 10 px margins; at width 128 that is
         // 108 px.
-        vector = GameState.wrapText("连续答对3题奖生命1,生命上限为9.\n[菜单]上下键选择,左软键确定.\n[游戏]方向键选择,左软键确定,右软键呼叫退出菜单.数字1234直接选择答案.", Font.getFont(0, 0, 8), width - 20, "");
+        vector = GameState.wrapText("连续答对3题奖生命1,生命上限为9.\n[菜单]上下键选择,左软键确定.\n[游戏]方向键选择,左软键确定,右软键呼叫退出菜单.数字1234直接选择答案.", Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), width - 20, "");
         graphics.setColor(0xffffff);
         for (int i = 0; i < vector.size(); i++) {
-            int y = 12 + Font.getFont(0, 0, 8).getHeight() * i;
-            // Anchor 20 is TOP|LEFT.
-            graphics.drawString((String)vector.elementAt(i), 10, y, 20);
+            int y = 12 + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i;
+            graphics.drawString((String)vector.elementAt(i), 10, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -125,13 +123,12 @@ public final class GameView implements GameStrings {
         paintTiles(graphics);
         drawBorder(graphics, 5, 5, width - 10, height - 10);
         graphics.setColor(0xffffff);
-        // Anchor 17 is TOP|HCENTER, centring each line on x.
-        graphics.drawString(GameStrings.texts[0], x, top, 17);
-        graphics.drawString(GameStrings.texts[1], x, top + 20, 17);
-        graphics.drawString(GameStrings.texts[3], x, top + 40, 17);
-        graphics.drawString(GameStrings.texts[4], x, top + 60, 17);
-        graphics.drawString(GameStrings.texts[5], x, top + 80, 17);
-        graphics.drawString(GameStrings.texts[6], x, top + 100, 17);
+        graphics.drawString(GameStrings.texts[0], x, top, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameStrings.texts[1], x, top + 20, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameStrings.texts[3], x, top + 40, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameStrings.texts[4], x, top + 60, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameStrings.texts[5], x, top + 80, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(GameStrings.texts[6], x, top + 100, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void paintMenu(Graphics graphics, int selection) {
@@ -141,7 +138,7 @@ public final class GameView implements GameStrings {
         graphics.fillRect(0, 0, 128, 128);
         graphics.setColor(0);
         // The background is bottom-aligned to the 128 px screen.
-        graphics.drawImage(background, 0, 128 - background.getHeight(), 20);
+        graphics.drawImage(background, 0, 128 - background.getHeight(), Graphics.TOP | Graphics.LEFT);
         drawSprite(graphics, titleSprite, (width - 126) / 2, 9);
         // Each item is a 32x16 cell; item i comes from row 16 * i of the sheet.
         configureSprite(menuSprite, 1, 32, 16);
@@ -162,7 +159,7 @@ public final class GameView implements GameStrings {
         // tile gives 128 / 20 + 1 = 7 columns.
         for (int x = 0; x < width / tile.getWidth() + 1; x++) {
             for (int y = 0; y < height / tile.getHeight() + 1; y++) {
-                graphics.drawImage(tile, tile.getWidth() * x, tile.getHeight() * y, 20);
+                graphics.drawImage(tile, tile.getWidth() * x, tile.getHeight() * y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -303,7 +300,7 @@ public final class GameView implements GameStrings {
         clipWidth = graphics.getClipWidth();
         clipHeight = graphics.getClipHeight();
         graphics.setClip(x, y, width, height);
-        graphics.drawImage(image, x - imageX, y - imageY, 20);
+        graphics.drawImage(image, x - imageX, y - imageY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 

@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -8,7 +10,7 @@ import org.microemu.app.Headless;
  * Runs pecMidlet in MicroEmulator's headless host, once for all tests, and plays it with keys.
  */
 final class Phone {
-   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LSK = -6, RSK = -7, KEY1 = 49;
+   static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LSK = -6, RSK = -7, KEY1 = Canvas.KEY_NUM1;
 
    static pecMidlet midlet;
    static GameCanvas canvas;
