@@ -1,7 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,10 +10,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameCanvas extends FullCanvas implements GameStrings, Runnable {
    public int selected;
-
-   static {
-      new Random(System.currentTimeMillis());
-   }
 
    public pecMidlet midlet;
    public int state;
@@ -43,8 +37,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
       this.midlet = midlet;
       this.initModules();
       this.state = 0;
-      Thread t = new Thread(this);
-      t.start();
+      new Thread(this).start();
    }
 
    /**
@@ -254,7 +247,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             this.handleInfoKey(this.pressedKeys);
             break;
          case 5:
-            this.handleStateKey(this.pressedKeys, 0);
+            this.handleStateKey(this.pressedKeys);
             break;
          case 6:
             this.handleEntryKey(this.pressedKeys);
@@ -499,7 +492,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
       }
    }
 
-   private boolean handleStateKey(int key, int var) {
+   private boolean handleStateKey(int key) {
       // The right soft key opens stage 16 from any other stage and remembers where to return.
       // Inside stage 16 it reaches handlePickKey instead.
       if (key == 262144 && this.game.stage != 16) {

@@ -1,4 +1,3 @@
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -38,21 +37,16 @@ public final class GameView implements GameStrings {
 
     public ScoreBoard scoreBoard;
 
-    static {
-        new Random(System.currentTimeMillis());
-    }
-
     public int selection = 0;
 
     public int count = 0;
 
-    public GameView(pecMidlet midlet1) {
-        midlet = midlet1;
+    public GameView(pecMidlet midlet) {
+        this.midlet = midlet;
     }
 
-    public final void start(ScoreBoard scoreBoard1) {
-        scoreBoard = scoreBoard1;
-        // This matches the literal 128 used in paintMenu.
+    public final void start(ScoreBoard scoreBoard) {
+        this.scoreBoard = scoreBoard;
         width = 128;
         height = 128;
         mode = 1;
@@ -97,7 +91,6 @@ public final class GameView implements GameStrings {
     }
 
     public final void paintHelp(Graphics graphics) {
-        Vector vector = null;
         Counters rect = new Counters();
         Counters rect2 = new Counters();
         setRect(rect, 5, 5, width - 5, height - 12);
@@ -107,19 +100,18 @@ public final class GameView implements GameStrings {
         drawBorder(graphics, 5, 5, width - 10, height - 10);
         // Wrapping uses width - 20 so text stays inside the 10 px margins; at width 128 that is
         // 108 px.
-        vector = GameState.wrapText("连续答对3题奖生命1,生命上限为9.\n[菜单]上下键选择,左软键确定.\n[游戏]方向键选择,左软键确定,右软键呼叫退出菜单.数字1234直接选择答案.", Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), width - 20, "");
+        Vector lines = GameState.wrapText("连续答对3题奖生命1,生命上限为9.\n[菜单]上下键选择,左软键确定.\n[游戏]方向键选择,左软键确定,右软键呼叫退出菜单.数字1234直接选择答案.", Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), width - 20, "");
         graphics.setColor(0xffffff);
-        for (int i = 0; i < vector.size(); i++) {
+        for (int i = 0; i < lines.size(); i++) {
             int y = 12 + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() * i;
-            graphics.drawString((String)vector.elementAt(i), 10, y, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString((String)lines.elementAt(i), 10, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final void paintCredits(Graphics graphics) {
-        int top = 0;
         int x = width / 2;
         // The six lines sit 20 px apart; (128 - 105) / 2 = 11 centres the block vertically.
-        top = (height - 105) / 2;
+        int top = (height - 105) / 2;
         paintTiles(graphics);
         drawBorder(graphics, 5, 5, width - 10, height - 10);
         graphics.setColor(0xffffff);
@@ -135,10 +127,10 @@ public final class GameView implements GameStrings {
         // At height 128 this is 40; the five items step 17 px down from there.
         int top = height / 3 - 2;
         graphics.setColor(0, 0, 255);
-        graphics.fillRect(0, 0, 128, 128);
+        graphics.fillRect(0, 0, width, height);
         graphics.setColor(0);
-        // The background is bottom-aligned to the 128 px screen.
-        graphics.drawImage(background, 0, 128 - background.getHeight(), Graphics.TOP | Graphics.LEFT);
+        // The background is bottom-aligned to the screen.
+        graphics.drawImage(background, 0, height - background.getHeight(), Graphics.TOP | Graphics.LEFT);
         drawSprite(graphics, titleSprite, (width - 126) / 2, 9);
         // Each item is a 32x16 cell; item i comes from row 16 * i of the sheet.
         configureSprite(menuSprite, 1, 32, 16);
@@ -166,7 +158,7 @@ public final class GameView implements GameStrings {
 
     public static void drawNumber(Graphics graphics, int x, int y, int number) {
         // Anchor 0 is treated as TOP|LEFT by MIDP.
-        graphics.drawString(new StringBuffer().append(number).toString(), x, y, 0);
+        graphics.drawString(String.valueOf(number), x, y, 0);
     }
 
     private void drawArrow(Graphics graphics, int x0, int y0, int x1, int y1) {
@@ -291,22 +283,17 @@ public final class GameView implements GameStrings {
      * lands at (x, y). The caller's clip is restored afterwards so later drawing is not cut off.
      */
     private static void drawClipped(Graphics graphics, Image image, int x, int y, int imageX, int imageY, int width, int height) {
-		int clipX;
-		int clipY;
-		int clipWidth;
-		int clipHeight;
-        clipX = graphics.getClipX();
-        clipY = graphics.getClipY();
-        clipWidth = graphics.getClipWidth();
-        clipHeight = graphics.getClipHeight();
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
         graphics.setClip(x, y, width, height);
         graphics.drawImage(image, x - imageX, y - imageY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final Sprite createSprite(String name) {
-        Sprite sprite;
-        return sprite = new Sprite(loadImage(new StringBuffer("/images/").append(name).append(".png").toString()));
+        return new Sprite(loadImage("/images/" + name + ".png"));
     }
 
     // what == 1 sets the visible size, what == 2 sets the source offset in the image

@@ -15,7 +15,6 @@ public final class Question {
             registry = new Vector();
 		}
         int from = 0;
-        int size = 0;
         // The +2 skips "Q_"; the digits up to the next "_" are parsed, so non-numeric text there
         // throws NumberFormatException.
         int start = text.indexOf("Q_") + 2;
@@ -43,11 +42,7 @@ public final class Question {
     }
 	
 	public static boolean isLoaded() {
-        if (registry != null) {
-            return true;
-        } else {
-            return false;
-		}
+        return registry != null;
     }
 	
     public final String getOption(int i) {
@@ -55,8 +50,7 @@ public final class Question {
         // An out-of-range index yields "".
         if (i >= 0 && i < options.size()) {
             option = (String) options.elementAt(i);
-		} {
-            return option;
 		}
+        return option;
     }
 }
