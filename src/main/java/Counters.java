@@ -1,9 +1,9 @@
 /**
- * Plain holder of four int counters with no behaviour of its own.
+ * Plain holder of a rectangle: x, y, width and height, with no behaviour of its own.
  */
 public final class Counters {
-   public int count = 0;
-   public int index = 0;
-   public int total = 0;
-   public int extra = 0;
+   public int x = 0;
+   public int y = 0;
+   public int width = 0;
+   public int height = 0;
 }

@@ -394,7 +394,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    }
 
    /**
-    * Entry of three values, one for each of digits[0..2]. menu.highlight is the current position,
+    * Entry of three values, one for each of letters[0..2]. menu.highlight is the current position,
     * and 3 means the entry is done.
     */
    private boolean handleEntryKey(int key) {
@@ -410,18 +410,18 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             // Left moves back only from positions 1 and 2. Each move stores the current value and
             // loads the value of the new position.
             if (this.menu.highlight >= 1 && this.menu.highlight != 3) {
-               this.scene.digits[this.menu.highlight] = this.selected;
+               this.scene.letters[this.menu.highlight] = this.selected;
                --this.menu.highlight;
-               this.selected = this.scene.digits[this.menu.highlight];
+               this.selected = this.scene.letters[this.menu.highlight];
             }
 
             return true;
          case 16384:
             // Right moves forward only from positions 0 and 1, so it stops at the last one.
             if (this.menu.highlight <= 1) {
-               this.scene.digits[this.menu.highlight] = this.selected;
+               this.scene.letters[this.menu.highlight] = this.selected;
                ++this.menu.highlight;
-               this.selected = this.scene.digits[this.menu.highlight];
+               this.selected = this.scene.letters[this.menu.highlight];
             }
 
             return true;
@@ -434,15 +434,15 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             return true;
          case 131072:
             if (this.menu.highlight <= 1) {
-               this.scene.digits[this.menu.highlight] = this.selected;
+               this.scene.letters[this.menu.highlight] = this.selected;
                ++this.menu.highlight;
-               this.selected = this.scene.digits[this.menu.highlight];
+               this.selected = this.scene.letters[this.menu.highlight];
             } else if (this.menu.highlight == 2) {
-               this.scene.digits[this.menu.highlight] = this.selected;
+               this.scene.letters[this.menu.highlight] = this.selected;
                ++this.menu.highlight;
                // The three values are packed in base 30. For example, 2, 5 and 7 give 1800 + 150 +
                // 7 = 1957.
-               this.menu.times[this.menu.insertIndex] = this.scene.digits[0] * 900 + this.scene.digits[1] * 30 + this.scene.digits[2];
+               this.menu.names[this.menu.insertIndex] = this.scene.letters[0] * 900 + this.scene.letters[1] * 30 + this.scene.letters[2];
                this.menu.save();
             } else if (this.menu.highlight == 3) {
                // A second select after the entry is committed leaves for the menu.
@@ -455,9 +455,9 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             // The right soft key commits at once from any position and then leaves. If the entry
             // is already done, it only leaves.
             if (this.menu.highlight != 3) {
-               this.scene.digits[this.menu.highlight] = this.selected;
+               this.scene.letters[this.menu.highlight] = this.selected;
                this.menu.highlight = 3;
-               this.menu.times[this.menu.insertIndex] = this.scene.digits[0] * 900 + this.scene.digits[1] * 30 + this.scene.digits[2];
+               this.menu.names[this.menu.insertIndex] = this.scene.letters[0] * 900 + this.scene.letters[1] * 30 + this.scene.letters[2];
                this.menu.save();
                this.selected = 0;
                this.resetToMenu();
@@ -752,7 +752,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             }
 
             switch (this.game.stage) {
-               // The score list is reloaded before the new score is added, and the three digits
+               // The score list is reloaded before the new score is added, and the three letters
                // are zeroed for the entry in state 6.
                case 17:
                   this.menu.load(this.save);
@@ -760,7 +760,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                      this.menu.addScore(this.game.pending);
                   }
 
-                  this.scene.digits[0] = this.scene.digits[1] = this.scene.digits[2] = 0;
+                  this.scene.letters[0] = this.scene.letters[1] = this.scene.letters[2] = 0;
                   this.state = 6;
                   this.scene.loadImages();
                   break;

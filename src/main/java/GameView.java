@@ -17,7 +17,7 @@ public final class GameView implements GameStrings {
 
     public Sprite arrowSprite;
 
-    public int[] digits = new int[3];
+    public int[] letters = new int[3];
 
     public Image background;
 
@@ -51,7 +51,7 @@ public final class GameView implements GameStrings {
         height = 128;
         mode = 1;
         // The name editor starts with letter code 1 in all three positions.
-        digits[0] = digits[1] = digits[2] = 1;
+        letters[0] = letters[1] = letters[2] = 1;
         fontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         loadImages();
     }
@@ -176,7 +176,7 @@ public final class GameView implements GameStrings {
      * px, giving offsets such as 12 → 88, 13 → 96, 14 → 106, 15 → 116 and 24 → 190. Other codes
      * draw nothing.
      */
-    private void drawDigit(Graphics graphics, int x, int y, int n) {
+    private void drawLetter(Graphics graphics, int x, int y, int n) {
         if (n >= 1 && n <= 12) {
             configureSprite(alphaSprite, 1, 8, 10);
             configureSprite(alphaSprite, 2, 8 * (n - 1), 0);
@@ -204,7 +204,7 @@ public final class GameView implements GameStrings {
         }
     }
 
-    public final void paintScores(Graphics graphics, int n) {
+    public final void paintScores(Graphics graphics, int selected) {
 		int mx = 0;
         // The whole table shifts by mx: 35 in mode 3, 5 in mode 2, 0 otherwise.
         if (mode == 3) {
@@ -221,47 +221,47 @@ public final class GameView implements GameStrings {
             drawNumber(graphics, 70 + mx, 46 + 15 * i + mx, scoreBoard.scores[i]);
         }
         for (int k = 0; k <= 4; k++) {
-            // The row being edited is drawn below from digits[] and n instead.
+            // The row being edited is drawn below from letters[] and selected instead.
             if (k != scoreBoard.insertIndex) {
                 // the stored name is three base-30 letter codes packed into one int
-                int digi1 = scoreBoard.times[k] / 900;
-                int digi2 = (scoreBoard.times[k] - digi1 * 900) / 30;
-                int digi3 = (scoreBoard.times[k] - digi1 * 900) - digi2 * 30;
-                drawDigit(graphics, 24 + mx, 46 + 15 * k + mx, digi1);
-                drawDigit(graphics, 34 + mx, 46 + 15 * k + mx, digi2);
-                drawDigit(graphics, 44 + mx, 46 + 15 * k + mx, digi3);
+                int letter1 = scoreBoard.names[k] / 900;
+                int letter2 = (scoreBoard.names[k] - letter1 * 900) / 30;
+                int letter3 = (scoreBoard.names[k] - letter1 * 900) - letter2 * 30;
+                drawLetter(graphics, 24 + mx, 46 + 15 * k + mx, letter1);
+                drawLetter(graphics, 34 + mx, 46 + 15 * k + mx, letter2);
+                drawLetter(graphics, 44 + mx, 46 + 15 * k + mx, letter3);
             }
         }
         // This forces case 3, which draws the row with no arrow.
         if (scoreBoard.insertIndex == 5) {
             scoreBoard.highlight = 3;
         }
-        // highlight is the letter being edited; that letter shows n with arrows, the others show
-        // digits[].
+        // highlight is the letter being edited; that letter shows selected with arrows, the others
+        // show letters[].
         switch (scoreBoard.highlight) {
             case 0:
                 // The arrows sit 1 px left of the letter, 5 px above and 10 px below the row.
                 drawArrow(graphics, 23 + mx, 46 + 15 * scoreBoard.insertIndex - 5 + mx, 23 + mx, 46 + 15 * scoreBoard.insertIndex + 10 + mx);
-                drawDigit(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, n);
-                drawDigit(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[1]);
-                drawDigit(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[2]);
+                drawLetter(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, selected);
+                drawLetter(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[1]);
+                drawLetter(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[2]);
                 return;
             case 1:
                 drawArrow(graphics, 33 + mx, 46 + 15 * scoreBoard.insertIndex - 5 + mx, 33 + mx, 46 + 15 * scoreBoard.insertIndex + 10 + mx);
-                drawDigit(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[0]);
-                drawDigit(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, n);
-                drawDigit(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[2]);
+                drawLetter(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[0]);
+                drawLetter(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, selected);
+                drawLetter(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[2]);
                 return;
             case 2:
                 drawArrow(graphics, 43 + mx, 46 + 15 * scoreBoard.insertIndex - 5 + mx, 43 + mx, 46 + 15 * scoreBoard.insertIndex + 10 + mx);
-                drawDigit(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[0]);
-                drawDigit(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[1]);
-                drawDigit(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, n);
+                drawLetter(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[0]);
+                drawLetter(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[1]);
+                drawLetter(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, selected);
                 return;
             case 3:
-                drawDigit(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[0]);
-                drawDigit(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[1]);
-                drawDigit(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, digits[2]);
+                drawLetter(graphics, 24 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[0]);
+                drawLetter(graphics, 34 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[1]);
+                drawLetter(graphics, 44 + mx, 46 + 15 * scoreBoard.insertIndex + mx, letters[2]);
                 return;
         }
     }
@@ -302,29 +302,25 @@ public final class GameView implements GameStrings {
             sprite.width = a;
             sprite.height = b;
         } else if (what == 2) {
-            // frame and tick are the source x and y read by drawSprite.
-            sprite.frame = a;
-            sprite.tick = b;
+            sprite.sourceX = a;
+            sprite.sourceY = b;
         }
     }
 
     public static void drawSprite(Graphics graphics, Sprite sprite, int x, int y) {
-        drawClipped(graphics, sprite.image, x, y, sprite.frame, sprite.tick, sprite.width, sprite.height);
+        drawClipped(graphics, sprite.image, x, y, sprite.sourceX, sprite.sourceY, sprite.width, sprite.height);
     }
 
-    /**
-     * count, index, total and extra are used as x, y, width and height.
-     */
     private static void setRect(Counters r, int a, int b, int c, int d) {
-        r.count = a;
-        r.index = b;
-        r.total = c;
-        r.extra = d;
+        r.x = a;
+        r.y = b;
+        r.width = c;
+        r.height = d;
     }
 
     private static void fillRectOf(Graphics graphics, Counters r, int color) {
         graphics.setColor(color);
-        graphics.fillRect(r.count, r.index, r.total, r.extra);
+        graphics.fillRect(r.x, r.y, r.width, r.height);
     }
 
     private static int packRgb(int r, int g, int b) {

@@ -2,7 +2,7 @@ public final class ScoreBoard {
 
     public int[] scores;
 
-    public int[] times;
+    public int[] names;
 
     public int insertIndex;
 
@@ -12,7 +12,7 @@ public final class ScoreBoard {
 
     public ScoreBoard() {
         scores = new int[5];
-        times = new int[5];
+        names = new int[5];
     }
 
     /**
@@ -21,7 +21,7 @@ public final class ScoreBoard {
     public final void load(SaveStore r) {
         store = r;
         for (int i = 0; i <= 4; i++) {
-            times[i] = store.getScore(i + 1);
+            names[i] = store.getScore(i + 1);
             scores[i] = store.getScore((i + 1) + 5);
         }
         highlight = 0;
@@ -31,11 +31,11 @@ public final class ScoreBoard {
 
     public final void save() {
         for (int i = 0; i <= 4; i++) {
-            store.setScore(i + 1, times[i]);
+            store.setScore(i + 1, names[i]);
             store.setScore((i + 1) + 5, scores[i]);
         }
         if (insertIndex < 5) {
-            store.setScore(insertIndex + 1, times[insertIndex]);
+            store.setScore(insertIndex + 1, names[insertIndex]);
             store.setScore((insertIndex + 1) + 5, scores[insertIndex]);
         }
         store.save();
@@ -46,7 +46,7 @@ public final class ScoreBoard {
      */
     public final void addScore(int s) {
         for (int i = 0; i <= 4; i++) {
-            times[i] = store.getScore(i + 1);
+            names[i] = store.getScore(i + 1);
             scores[i] = store.getScore((i + 1) + 5);
         }
         // A score below fifth place is ignored. Ties insert above the existing equal score.
@@ -61,12 +61,12 @@ public final class ScoreBoard {
                 while (true) {
                     if (i2 >= (i + 1)) {
                         scores[i2] = scores[i2 - 1];
-                        times[i2] = times[i2 - 1];
+                        names[i2] = names[i2 - 1];
                         i2--;
                     } else {
                         scores[i2] = s;
-                        // The new row starts with name code 0, which drawDigit leaves blank.
-                        times[i2] = 0;
+                        // The new row starts with name code 0, which drawLetter leaves blank.
+                        names[i2] = 0;
                         insertIndex = i2;
                         highlight = 0;
                         return;

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Sprite {
    public Image image;
-   public int frame;
-   public int tick;
+   public int sourceX;
+   public int sourceY;
    public int width;
    public int height;
 
@@ -12,8 +12,8 @@ public final class Sprite {
     */
    public Sprite(Image image) {
       this.image = image;
-      this.frame = 0;
-      this.tick = 0;
+      this.sourceX = 0;
+      this.sourceY = 0;
       if (image != null) {
          this.width = image.getWidth();
          this.height = image.getHeight();

@@ -169,7 +169,7 @@ public class GameTest implements GameStrings {
       Phone.choose(4);
       canvas = Phone.menu();
       assertEquals(score, canvas.menu.scores[0]);
-      assertEquals(2 * 900 + 26 * 30 + 1, canvas.menu.times[0]);
+      assertEquals(2 * 900 + 26 * 30 + 1, canvas.menu.names[0]);
    }
 
    @Test

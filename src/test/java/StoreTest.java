@@ -38,7 +38,7 @@ public class StoreTest {
       board.load(store);
       board.addScore(50);
       assertArrayEquals(new int[]{90, 70, 50, 50, 30}, board.scores);
-      assertArrayEquals(new int[]{1, 2, 0, 3, 4}, board.times);
+      assertArrayEquals(new int[]{1, 2, 0, 3, 4}, board.names);
       assertEquals(2, board.insertIndex);
 
       board.load(store);
