@@ -14,7 +14,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    public pecMidlet midlet;
    public int state;
    public SaveStore save;
-   public ScoreBoard menu;
+   public ScoreBoard scoreBoard;
    public GameState game;
    public GameView scene;
    // Bit mask of the keys currently held down
@@ -270,12 +270,12 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    }
 
    /**
-    * The order matters: the menu loads from the save, the scene starts with the menu, and the game
+    * The order matters: the score board loads from the save, the scene starts with it, and the game
     * binds to the scene.
     */
    private void initModules() {
       this.initSave();
-      this.initMenu();
+      this.initScoreBoard();
       this.initScene();
       this.initGame();
    }
@@ -285,7 +285,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
          this.scene = new GameView(this.midlet);
       }
 
-      this.scene.start(this.menu);
+      this.scene.start(this.scoreBoard);
    }
 
    private void initSave() {
@@ -296,12 +296,12 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
       this.save.load();
    }
 
-   private void initMenu() {
-      if (this.menu == null) {
-         this.menu = new ScoreBoard();
+   private void initScoreBoard() {
+      if (this.scoreBoard == null) {
+         this.scoreBoard = new ScoreBoard();
       }
 
-      this.menu.load(this.save);
+      this.scoreBoard.load(this.save);
    }
 
    private void initGame() {
@@ -352,7 +352,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             } else if (this.selected == 1) {
                // The continue item works only for a saved level from 2 to 8. For any other value
                // the cursor jumps back to the first item.
-               if (this.save.getScore(0) >= 2 && this.save.getScore(0) <= 8) {
+               if (this.save.getValue(0) >= 2 && this.save.getValue(0) <= 8) {
                   this.progress = 0;
                   this.state = 5;
                   this.game.stage = 29;
@@ -373,7 +373,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                   this.serviceRepaints();
                   this.game.pending = 0;
                   this.game.slots = 3;
-                  this.game.setLevel(this.save.getScore(0));
+                  this.game.setLevel(this.save.getValue(0));
                   this.loadingImage = null;
                   this.game.stage = 1;
                } else {
@@ -394,8 +394,8 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    }
 
    /**
-    * Entry of three values, one for each of letters[0..2]. menu.highlight is the current position,
-    * and 3 means the entry is done.
+    * Entry of three values, one for each of letters[0..2]. scoreBoard.highlight is the current
+    * position, and 3 means the entry is done.
     */
    private boolean handleEntryKey(int key) {
       switch (key) {
@@ -409,19 +409,19 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
          case 8192:
             // Left moves back only from positions 1 and 2. Each move stores the current value and
             // loads the value of the new position.
-            if (this.menu.highlight >= 1 && this.menu.highlight != 3) {
-               this.scene.letters[this.menu.highlight] = this.selected;
-               --this.menu.highlight;
-               this.selected = this.scene.letters[this.menu.highlight];
+            if (this.scoreBoard.highlight >= 1 && this.scoreBoard.highlight != 3) {
+               this.scene.letters[this.scoreBoard.highlight] = this.selected;
+               --this.scoreBoard.highlight;
+               this.selected = this.scene.letters[this.scoreBoard.highlight];
             }
 
             return true;
          case 16384:
             // Right moves forward only from positions 0 and 1, so it stops at the last one.
-            if (this.menu.highlight <= 1) {
-               this.scene.letters[this.menu.highlight] = this.selected;
-               ++this.menu.highlight;
-               this.selected = this.scene.letters[this.menu.highlight];
+            if (this.scoreBoard.highlight <= 1) {
+               this.scene.letters[this.scoreBoard.highlight] = this.selected;
+               ++this.scoreBoard.highlight;
+               this.selected = this.scene.letters[this.scoreBoard.highlight];
             }
 
             return true;
@@ -433,18 +433,18 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
 
             return true;
          case 131072:
-            if (this.menu.highlight <= 1) {
-               this.scene.letters[this.menu.highlight] = this.selected;
-               ++this.menu.highlight;
-               this.selected = this.scene.letters[this.menu.highlight];
-            } else if (this.menu.highlight == 2) {
-               this.scene.letters[this.menu.highlight] = this.selected;
-               ++this.menu.highlight;
+            if (this.scoreBoard.highlight <= 1) {
+               this.scene.letters[this.scoreBoard.highlight] = this.selected;
+               ++this.scoreBoard.highlight;
+               this.selected = this.scene.letters[this.scoreBoard.highlight];
+            } else if (this.scoreBoard.highlight == 2) {
+               this.scene.letters[this.scoreBoard.highlight] = this.selected;
+               ++this.scoreBoard.highlight;
                // The three values are packed in base 30. For example, 2, 5 and 7 give 1800 + 150 +
                // 7 = 1957.
-               this.menu.names[this.menu.insertIndex] = this.scene.letters[0] * 900 + this.scene.letters[1] * 30 + this.scene.letters[2];
-               this.menu.save();
-            } else if (this.menu.highlight == 3) {
+               this.scoreBoard.names[this.scoreBoard.insertIndex] = this.scene.letters[0] * 900 + this.scene.letters[1] * 30 + this.scene.letters[2];
+               this.scoreBoard.save();
+            } else if (this.scoreBoard.highlight == 3) {
                // A second select after the entry is committed leaves for the menu.
                this.selected = 0;
                this.resetToMenu();
@@ -454,11 +454,11 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
          case 262144:
             // The right soft key commits at once from any position and then leaves. If the entry
             // is already done, it only leaves.
-            if (this.menu.highlight != 3) {
-               this.scene.letters[this.menu.highlight] = this.selected;
-               this.menu.highlight = 3;
-               this.menu.names[this.menu.insertIndex] = this.scene.letters[0] * 900 + this.scene.letters[1] * 30 + this.scene.letters[2];
-               this.menu.save();
+            if (this.scoreBoard.highlight != 3) {
+               this.scene.letters[this.scoreBoard.highlight] = this.selected;
+               this.scoreBoard.highlight = 3;
+               this.scoreBoard.names[this.scoreBoard.insertIndex] = this.scene.letters[0] * 900 + this.scene.letters[1] * 30 + this.scene.letters[2];
+               this.scoreBoard.save();
                this.selected = 0;
                this.resetToMenu();
             } else {
@@ -746,7 +746,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             this.repaintNeeded = true;
             // A pending score is written to save slot 0 and persisted once, then cleared.
             if (this.game.pendingScore != 0) {
-               this.save.setScore(0, this.game.pendingScore);
+               this.save.setValue(0, this.game.pendingScore);
                this.save.save();
                this.game.pendingScore = 0;
             }
@@ -755,9 +755,9 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                // The score list is reloaded before the new score is added, and the three letters
                // are zeroed for the entry in state 6.
                case 17:
-                  this.menu.load(this.save);
+                  this.scoreBoard.load(this.save);
                   if (this.game.pending != 0) {
-                     this.menu.addScore(this.game.pending);
+                     this.scoreBoard.addScore(this.game.pending);
                   }
 
                   this.scene.letters[0] = this.scene.letters[1] = this.scene.letters[2] = 0;

@@ -7,13 +7,13 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Keeps a flag and 11 scores in the single record of the "pec" store. The record holds 45 bytes: 1
- * boolean byte followed by 11 ints.
+ * Keeps a flag and 11 values, the level to continue at and the score table, in the single record of
+ * the "pec" store. The record holds 45 bytes: 1 boolean byte followed by 11 ints.
  */
 public final class SaveStore {
    public RecordStore store;
    public boolean flag = false;
-   public int scores[] = new int[11];
+   public int values[] = new int[11];
 
    private void openStore() {
       try {
@@ -46,8 +46,8 @@ public final class SaveStore {
    }
 
    public final void load() {
-      // The flag is reset first, so an empty or unreadable store leaves it false. The scores keep
-      // the values they had before.
+      // The flag is reset first, so an empty or unreadable store leaves it false. The values keep
+      // what they had before.
       this.flag = false;
       this.readRecords();
    }
@@ -78,9 +78,9 @@ public final class SaveStore {
          DataInputStream ds = new DataInputStream(bs);
          this.flag = ds.readBoolean();
 
-         // A short record stops the loop at the failing read. Later scores keep their old values.
-         for(int i = 0; i < this.scores.length; ++i) {
-            this.scores[i] = ds.readInt();
+         // A short record stops the loop at the failing read. Later values keep their old ones.
+         for(int i = 0; i < this.values.length; ++i) {
+            this.values[i] = ds.readInt();
          }
 
          ds.close();
@@ -103,8 +103,8 @@ public final class SaveStore {
       try {
          ds.writeBoolean(this.flag);
 
-         for(int i = 0; i < this.scores.length; ++i) {
-            ds.writeInt(this.scores[i]);
+         for(int i = 0; i < this.values.length; ++i) {
+            ds.writeInt(this.values[i]);
          }
 
          byte[] buff = bs.toByteArray();
@@ -120,11 +120,11 @@ public final class SaveStore {
       return saved;
    }
 
-   public final void setScore(int index, int value) {
-      this.scores[index] = value;
+   public final void setValue(int index, int value) {
+      this.values[index] = value;
    }
 
-   public final int getScore(int index) {
-      return this.scores[index];
+   public final int getValue(int index) {
+      return this.values[index];
    }
 }

@@ -21,8 +21,8 @@ public final class ScoreBoard {
     public final void load(SaveStore r) {
         store = r;
         for (int i = 0; i <= 4; i++) {
-            names[i] = store.getScore(i + 1);
-            scores[i] = store.getScore((i + 1) + 5);
+            names[i] = store.getValue(i + 1);
+            scores[i] = store.getValue((i + 1) + 5);
         }
         highlight = 0;
         // An insertIndex of 5 means no new entry is pending, and paintScores then draws no arrow.
@@ -31,12 +31,12 @@ public final class ScoreBoard {
 
     public final void save() {
         for (int i = 0; i <= 4; i++) {
-            store.setScore(i + 1, names[i]);
-            store.setScore((i + 1) + 5, scores[i]);
+            store.setValue(i + 1, names[i]);
+            store.setValue((i + 1) + 5, scores[i]);
         }
         if (insertIndex < 5) {
-            store.setScore(insertIndex + 1, names[insertIndex]);
-            store.setScore((insertIndex + 1) + 5, scores[insertIndex]);
+            store.setValue(insertIndex + 1, names[insertIndex]);
+            store.setValue((insertIndex + 1) + 5, scores[insertIndex]);
         }
         store.save();
     }
@@ -46,8 +46,8 @@ public final class ScoreBoard {
      */
     public final void addScore(int s) {
         for (int i = 0; i <= 4; i++) {
-            names[i] = store.getScore(i + 1);
-            scores[i] = store.getScore((i + 1) + 5);
+            names[i] = store.getValue(i + 1);
+            scores[i] = store.getValue((i + 1) + 5);
         }
         // A score below fifth place is ignored. Ties insert above the existing equal score.
         if (s < scores[4]) {

@@ -25,7 +25,7 @@ public class GameTest implements GameStrings {
       assertEquals(1, canvas.game.stage);
       assertEquals(4, canvas.progress);
       Phone.waitFor(new Phone.Check() { public boolean ok() { return Phone.canvas.game.stage == 2; } });
-      assertEquals(1, canvas.save.getScore(0));
+      assertEquals(1, canvas.save.getValue(0));
       assertEquals(3, canvas.game.slots);
    }
 
@@ -92,7 +92,7 @@ public class GameTest implements GameStrings {
       assertTrue(lines.contains(texts[18]));
       Phone.press(Phone.LSK);
       assertEquals(19, game.stage);
-      assertEquals(2, Phone.canvas.save.getScore(0));
+      assertEquals(2, Phone.canvas.save.getValue(0));
       Phone.press(Phone.LSK);
       assertEquals(2, game.stage);
       assertEquals(0, Phone.number(game, "position"));
@@ -107,7 +107,7 @@ public class GameTest implements GameStrings {
       Phone.playUntil(17, 9);
       assertTrue(((Vector) Phone.field(canvas.game, "lines")).contains(texts[46]));
       assertEquals(6, canvas.state);
-      assertEquals(9, canvas.save.getScore(0));
+      assertEquals(9, canvas.save.getValue(0));
       Phone.menu();
       Phone.choose(1);
       assertEquals(1, canvas.state);
@@ -153,14 +153,14 @@ public class GameTest implements GameStrings {
    public void theScoreEntersTheTableWithItsNameAndStaysAfterARestart() throws Exception {
       GameCanvas canvas = Phone.menu();
       for (int i = 1; i <= 10; ++i) {
-         canvas.save.setScore(i, 0);
+         canvas.save.setValue(i, 0);
       }
       Phone.choose(0);
       Phone.playUntil(-1, 1);
       int score = canvas.game.pending;
       assertEquals(6, canvas.state);
-      assertEquals(0, canvas.menu.insertIndex);
-      assertEquals(score, canvas.menu.scores[0]);
+      assertEquals(0, canvas.scoreBoard.insertIndex);
+      assertEquals(score, canvas.scoreBoard.scores[0]);
       int[] keys = {Phone.DOWN, Phone.DOWN, Phone.LSK, Phone.UP, Phone.RIGHT, Phone.LEFT, Phone.RIGHT, Phone.DOWN, Phone.RSK};
       for (int i = 0; i < keys.length; ++i) {
          Phone.press(keys[i]);
@@ -168,20 +168,20 @@ public class GameTest implements GameStrings {
       assertEquals(1, canvas.state);
       Phone.choose(4);
       canvas = Phone.menu();
-      assertEquals(score, canvas.menu.scores[0]);
-      assertEquals(2 * 900 + 26 * 30 + 1, canvas.menu.names[0]);
+      assertEquals(score, canvas.scoreBoard.scores[0]);
+      assertEquals(2 * 900 + 26 * 30 + 1, canvas.scoreBoard.names[0]);
    }
 
    @Test
    public void aScoreTooLowForTheTableHasNothingToEnter() throws Exception {
       GameCanvas canvas = Phone.menu();
       for (int i = 1; i <= 5; ++i) {
-         canvas.save.setScore(i + 5, 100000);
+         canvas.save.setValue(i + 5, 100000);
       }
       Phone.choose(0);
       Phone.playUntil(-1, 1);
       assertEquals(6, canvas.state);
-      assertEquals(5, canvas.menu.insertIndex);
+      assertEquals(5, canvas.scoreBoard.insertIndex);
       Phone.press(Phone.LSK);
       assertEquals(1, canvas.state);
    }

@@ -46,7 +46,7 @@ final class Phone {
 
    /** From the menu, continue with level saved. */
    static void continueAt(int level) throws Exception {
-      menu().save.setScore(0, level);
+      menu().save.setValue(0, level);
       choose(1);
    }
 

@@ -11,13 +11,13 @@ public class StoreTest {
       SaveStore store = new SaveStore();
       store.flag = true;
       for (int i = 0; i < 11; ++i) {
-         store.setScore(i, 100 * i + 7);
+         store.setValue(i, 100 * i + 7);
       }
       store.save();
       SaveStore read = new SaveStore();
       read.load();
       assertTrue(read.flag);
-      assertArrayEquals(store.scores, read.scores);
+      assertArrayEquals(store.values, read.values);
 
       RecordStore.deleteRecordStore("pec");
       SaveStore empty = new SaveStore();
@@ -31,8 +31,8 @@ public class StoreTest {
       SaveStore store = new SaveStore();
       int[] table = {90, 70, 50, 30, 10};
       for (int i = 0; i < 5; ++i) {
-         store.setScore(i + 1, i + 1);
-         store.setScore(i + 6, table[i]);
+         store.setValue(i + 1, i + 1);
+         store.setValue(i + 6, table[i]);
       }
       ScoreBoard board = new ScoreBoard();
       board.load(store);
@@ -46,6 +46,6 @@ public class StoreTest {
       assertArrayEquals(table, board.scores);
       assertEquals(5, board.insertIndex);
       board.save();
-      assertEquals(10, store.getScore(10));
+      assertEquals(10, store.getValue(10));
    }
 }
