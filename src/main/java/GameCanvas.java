@@ -341,8 +341,8 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                ++this.progress;
                this.repaint();
                this.serviceRepaints();
-               this.game.pending = 0;
-               this.game.slots = 3;
+               this.game.score = 0;
+               this.game.lives = 3;
                ++this.progress;
                this.repaint();
                this.serviceRepaints();
@@ -371,8 +371,8 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                   ++this.progress;
                   this.repaint();
                   this.serviceRepaints();
-                  this.game.pending = 0;
-                  this.game.slots = 3;
+                  this.game.score = 0;
+                  this.game.lives = 3;
                   this.game.setLevel(this.save.getValue(0));
                   this.loadingImage = null;
                   this.game.stage = 1;
@@ -494,18 +494,18 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
 
    private boolean handleStateKey(int key) {
       // The right soft key opens stage 16 from any other stage and remembers where to return.
-      // Inside stage 16 it reaches handlePickKey instead.
+      // Inside stage 16 it reaches handlePauseKey instead.
       if (key == 262144 && this.game.stage != 16) {
          this.game.returnStage = this.game.stage;
-         this.game.subCursor = 0;
+         this.game.pauseCursor = 0;
          this.game.stage = 16;
          return true;
       } else if (this.game.stage != 6 && this.game.stage != 7 && this.game.stage != 19) {
          if (this.game.stage != 2 && this.game.stage != 3) {
             if (this.game.stage == 10) {
-               return this.handleOptionKey(key);
+               return this.handleBranchKey(key);
             } else if (this.game.stage == 16) {
-               return this.handlePickKey(key);
+               return this.handlePauseKey(key);
             } else if (this.game.stage != 5 && this.game.stage != 11) {
                // Stages that are not listed consume every key without acting.
                return this.game.stage != 18 && this.game.stage != 8 && this.game.stage != 9 ? true : this.handleWaitKey(key);
@@ -513,14 +513,14 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                return this.handleResultKey(key);
             }
          } else {
-            return this.handleStepKey(key);
+            return this.handleDiceKey(key);
          }
       } else {
-         return this.handleMenuKey(key);
+         return this.handleQuizKey(key);
       }
    }
 
-   private boolean handleMenuKey(int key) {
+   private boolean handleQuizKey(int key) {
       if (this.game.stage == 6) {
          switch (key) {
             // Values 2 to 16 are the bits for keys '1' to '4'. They pick choices 0 to 3 directly.
@@ -528,28 +528,28 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                this.game.cursor = 0;
                this.game.timer = 0;
                this.game.dirty = true;
-               this.game.prepareSelection();
+               this.game.checkAnswer();
                this.game.stage = 7;
                return true;
             case 4:
                this.game.cursor = 1;
                this.game.timer = 0;
                this.game.dirty = true;
-               this.game.prepareSelection();
+               this.game.checkAnswer();
                this.game.stage = 7;
                return true;
             case 8:
                this.game.timer = 0;
                this.game.dirty = true;
                this.game.cursor = 2;
-               this.game.prepareSelection();
+               this.game.checkAnswer();
                this.game.stage = 7;
                return true;
             case 16:
                this.game.cursor = 3;
                this.game.timer = 0;
                this.game.dirty = true;
-               this.game.prepareSelection();
+               this.game.checkAnswer();
                this.game.stage = 7;
                return true;
             case 4096:
@@ -563,7 +563,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             // The left soft key confirms the choice under the cursor.
             case 131072:
                this.game.stage = 7;
-               this.game.prepareSelection();
+               this.game.checkAnswer();
                this.game.timer = 0;
                this.game.dirty = true;
                return true;
@@ -597,7 +597,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
       }
    }
 
-   private boolean handleStepKey(int key) {
+   private boolean handleDiceKey(int key) {
       if (this.game.stage == 2) {
          switch (key) {
             case 131072:
@@ -624,7 +624,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    }
 
    /**
-    * Select leaves stage 18 for stage 6 after clearing the slots. From stages 8 and 9 it goes to
+    * Select leaves stage 18 for stage 6 after starting the lesson. From stages 8 and 9 it goes to
     * stage 2.
     */
    private boolean handleWaitKey(int key) {
@@ -632,7 +632,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
          this.game.timer = 0;
          this.game.dirty = true;
          if (this.game.stage == 18) {
-            this.game.clearSlots();
+            this.game.startLesson();
             this.game.timer = 0;
             this.game.dirty = true;
             this.game.stage = 6;
@@ -648,27 +648,27 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
       }
    }
 
-   private boolean handlePickKey(int key) {
+   private boolean handlePauseKey(int key) {
       if (key == 131072) {
          // Select on item 0 acts like the right soft key and resumes. On item 1 it sets stage 21,
          // which drawFrame turns into a return to the menu.
-         if (this.game.subCursor == 0) {
+         if (this.game.pauseCursor == 0) {
             key = 262144;
-         } else if (this.game.subCursor == 1) {
+         } else if (this.game.pauseCursor == 1) {
             this.game.stage = 21;
          }
       }
 
       switch (key) {
          case 4096:
-            this.game.subCursor = this.game.subCursor > 0 ? this.game.subCursor - 1 : 1;
+            this.game.pauseCursor = this.game.pauseCursor > 0 ? this.game.pauseCursor - 1 : 1;
             return true;
          case 32768:
-            this.game.subCursor = this.game.subCursor < 1 ? this.game.subCursor + 1 : 0;
+            this.game.pauseCursor = this.game.pauseCursor < 1 ? this.game.pauseCursor + 1 : 0;
             return true;
          case 262144:
             this.game.dirty = true;
-            this.game.subCursor = 0;
+            this.game.pauseCursor = 0;
             this.game.stage = this.game.returnStage;
             return true;
          default:
@@ -676,7 +676,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
       }
    }
 
-   private boolean handleOptionKey(int key) {
+   private boolean handleBranchKey(int key) {
       switch (key) {
          case 8192:
             this.game.cursor = this.game.cursor > 0 ? this.game.cursor - 1 : 1;
@@ -688,7 +688,7 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             this.game.timer = 0;
             this.game.dirty = true;
             this.game.stage = 2;
-            this.game.savedCursor = this.game.cursor;
+            this.game.branch = this.game.cursor;
             return true;
          default:
             // Every key is reported as handled in this stage.
@@ -697,10 +697,10 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
    }
 
    /**
-    * Keys are consumed only while pendingCount is nonzero.
+    * Keys are consumed only while linesShown is nonzero.
     */
    private boolean handleResultKey(int key) {
-      if (this.game.pendingCount != 0) {
+      if (this.game.linesShown != 0) {
          switch (key) {
             case 131072:
                this.game.nextStep();
@@ -744,11 +744,11 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
             break;
          case 5:
             this.repaintNeeded = true;
-            // A pending score is written to save slot 0 and persisted once, then cleared.
-            if (this.game.pendingScore != 0) {
-               this.save.setValue(0, this.game.pendingScore);
+            // A level to save is written to value 0 and persisted once, then cleared.
+            if (this.game.levelToSave != 0) {
+               this.save.setValue(0, this.game.levelToSave);
                this.save.save();
-               this.game.pendingScore = 0;
+               this.game.levelToSave = 0;
             }
 
             switch (this.game.stage) {
@@ -756,8 +756,8 @@ public final class GameCanvas extends FullCanvas implements GameStrings, Runnabl
                // are zeroed for the entry in state 6.
                case 17:
                   this.scoreBoard.load(this.save);
-                  if (this.game.pending != 0) {
-                     this.scoreBoard.addScore(this.game.pending);
+                  if (this.game.score != 0) {
+                     this.scoreBoard.addScore(this.game.score);
                   }
 
                   this.scene.letters[0] = this.scene.letters[1] = this.scene.letters[2] = 0;

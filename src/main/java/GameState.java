@@ -27,13 +27,13 @@ public final class GameState implements GameStrings {
    public int timer;
    public boolean dirty = true;
    public int cursor;
-   public int savedCursor;
-   public int subCursor;
+   public int branch;
+   public int pauseCursor;
    public int returnStage;
-   public int slots;
-   public int pending;
-   public int pendingScore;
-   public int pendingCount;
+   public int lives;
+   public int score;
+   public int levelToSave;
+   public int linesShown;
 
    private pecMidlet midlet;
    private GameView view;
@@ -69,7 +69,7 @@ public final class GameState implements GameStrings {
    }
 
    public final void reset() {
-      this.pending = 0;
+      this.score = 0;
       this.streak = 0;
       this.clearSubjectScores();
       this.resetState();
@@ -77,8 +77,8 @@ public final class GameState implements GameStrings {
 
    public final void resetState() {
       this.cursor = 0;
-      this.subCursor = 0;
-      this.pendingCount = 0;
+      this.pauseCursor = 0;
+      this.linesShown = 0;
       this.face = 1;
       this.moved = 0;
       this.timer = 0;
@@ -97,14 +97,14 @@ public final class GameState implements GameStrings {
 
       this.shuffle(shared, shared.length);
       for (int row = 0; row < 2; ++row) {
-         int[] branch = new int[]{LUCKY, UNLUCKY, this.randomSubject(), this.randomSubject()};
-         this.shuffle(branch, branch.length);
+         int[] branchSquares = new int[]{LUCKY, UNLUCKY, this.randomSubject(), this.randomSubject()};
+         this.shuffle(branchSquares, branchSquares.length);
          this.board[row][START] = START;
          this.board[row][FORK_SQUARE] = FORK;
          this.board[row][LAST_SQUARE] = FINISH;
          for (int i = 0; i < 4; ++i) {
             this.board[row][1 + i] = shared[i];
-            this.board[row][6 + i] = branch[i];
+            this.board[row][6 + i] = branchSquares[i];
          }
 
          for (int i = 4; i < 9; ++i) {
@@ -113,16 +113,16 @@ public final class GameState implements GameStrings {
       }
 
       this.position = 0;
-      this.savedCursor = 0;
+      this.branch = 0;
       this.clearSubjectScores();
    }
 
    public final void setLevel(int n) {
       this.level = n;
-      this.pendingScore = n;
+      this.levelToSave = n;
    }
 
-   public final void clearSlots() {
+   public final void startLesson() {
       if (!Question.isLoaded()) {
          this.loadBank("/data/q" + this.school() + ".txt");
       }
@@ -139,37 +139,37 @@ public final class GameState implements GameStrings {
       this.showQuestion();
    }
 
-   public final void prepareSelection() {
+   public final void checkAnswer() {
       this.picked = this.cursor;
       if (this.picked == this.rightAt) {
          ++this.right;
          ++this.streak;
-         if (this.streak % 3 == 0 && this.slots < 9) {
-            ++this.slots;
+         if (this.streak % 3 == 0 && this.lives < 9) {
+            ++this.lives;
          }
       } else {
-         --this.slots;
+         --this.lives;
          this.streak = 0;
       }
    }
 
    public final void confirm() {
       ++this.asked;
-      if (this.asked < this.target && this.slots > 0) {
+      if (this.asked < this.target && this.lives > 0) {
          this.showQuestion();
          this.setStage(6);
          return;
       }
 
-      int score = this.right * 100 / this.target;
-      this.pending += score;
-      if (score > this.subjectScores[this.subject]) {
-         this.subjectScores[this.subject] = score;
+      int lessonScore = this.right * 100 / this.target;
+      this.score += lessonScore;
+      if (lessonScore > this.subjectScores[this.subject]) {
+         this.subjectScores[this.subject] = lessonScore;
       }
 
       this.lines.removeAllElements();
-      this.lines.addElement(texts[38] + score);
-      if (this.slots <= 0) {
+      this.lines.addElement(texts[38] + lessonScore);
+      if (this.lives <= 0) {
          this.lines.addElement(texts[17]);
          this.lines.addElement(texts[47]);
       }
@@ -179,7 +179,7 @@ public final class GameState implements GameStrings {
 
    public final void nextStep() {
       if (this.stage == 11) {
-         this.setStage(this.slots <= 0 ? 17 : 2);
+         this.setStage(this.lives <= 0 ? 17 : 2);
       } else if (this.level < 8) {
          this.setLevel(this.level + 1);
          this.setStage(19);
@@ -303,7 +303,7 @@ public final class GameState implements GameStrings {
    private void step() {
       ++this.position;
       ++this.moved;
-      int kind = this.board[this.savedCursor][this.position];
+      int kind = this.board[this.branch][this.position];
       if (this.moved < this.face && kind != FORK && kind != FINISH) {
          return;
       }
@@ -315,10 +315,10 @@ public final class GameState implements GameStrings {
          this.cursor = 0;
          this.setStage(10);
       } else if (kind == LUCKY) {
-         this.pending += 20;
+         this.score += 20;
          this.setStage(8);
       } else if (kind == UNLUCKY) {
-         this.pending = Math.max(0, this.pending - 20);
+         this.score = Math.max(0, this.score - 20);
          this.setStage(9);
       } else {
          this.subject = kind - 1;
@@ -333,14 +333,14 @@ public final class GameState implements GameStrings {
       int sum = 0;
       int taken = 0;
       for (int i = 0; i < 6; ++i) {
-         String score = "";
+         String mark = "";
          if (this.subjectScores[i] >= 0) {
             sum += this.subjectScores[i];
             ++taken;
-            score = "" + this.subjectScores[i];
+            mark = "" + this.subjectScores[i];
          }
 
-         this.lines.addElement(texts[25 + i] + " " + texts[32] + " " + score);
+         this.lines.addElement(texts[25 + i] + " " + texts[32] + " " + mark);
       }
 
       int average = taken > 0 ? sum / taken : 0;
@@ -353,7 +353,7 @@ public final class GameState implements GameStrings {
 
    private void setStage(int stage) {
       this.stage = stage;
-      this.pendingCount = 0;
+      this.linesShown = 0;
       this.timer = 0;
       this.dirty = true;
    }
@@ -437,9 +437,9 @@ public final class GameState implements GameStrings {
       g.setColor(0xffffff);
       g.drawString(this.schoolAndLevel(), 2, 2, Graphics.TOP | Graphics.LEFT);
       g.drawString(texts[32], 2, 2 + h, Graphics.TOP | Graphics.LEFT);
-      GameView.drawNumber(g, 30, 2 + h, this.pending);
+      GameView.drawNumber(g, 30, 2 + h, this.score);
       g.setColor(0xff2020);
-      for (int i = 0; i < this.slots; ++i) {
+      for (int i = 0; i < this.lives; ++i) {
          g.fillRect(this.view.width - 6 - 6 * i, 4, 4, 4);
       }
 
@@ -451,9 +451,9 @@ public final class GameState implements GameStrings {
       }
 
       g.setColor(0xffffff);
-      g.fillRect(8 * this.position, this.squareY(this.savedCursor, this.position) - 1, 8, 8);
-      g.setColor(colourOf(this.board[this.savedCursor][this.position]));
-      g.fillRect(2 + 8 * this.position, this.squareY(this.savedCursor, this.position) + 1, 4, 4);
+      g.fillRect(8 * this.position, this.squareY(this.branch, this.position) - 1, 8, 8);
+      g.setColor(colourOf(this.board[this.branch][this.position]));
+      g.fillRect(2 + 8 * this.position, this.squareY(this.branch, this.position) + 1, 4, 4);
       g.setColor(0xffffff);
    }
 
@@ -512,7 +512,7 @@ public final class GameState implements GameStrings {
    }
 
    /**
-    * The lines come up one every LINE_FRAMES frames; once all are up, pendingCount is their number
+    * The lines come up one every LINE_FRAMES frames; once all are up, linesShown is their number
     * and the prompt shows.
     */
    private void paintResult(Graphics g, int h, int bottom) {
@@ -524,7 +524,7 @@ public final class GameState implements GameStrings {
       }
 
       if (shown == this.lines.size()) {
-         this.pendingCount = shown;
+         this.linesShown = shown;
          this.drawCentered(g, texts[this.stage == 5 ? 22 : 52], bottom);
       }
 
@@ -537,8 +537,8 @@ public final class GameState implements GameStrings {
       g.setColor(0xffffff);
       g.drawRect(14, 40, 100, 3 * h + 6);
       this.drawCentered(g, texts[48], 44);
-      this.drawMarked(g, texts[49], 40, 44 + 2 * h, this.subCursor == 0);
-      this.drawMarked(g, texts[50], 88, 44 + 2 * h, this.subCursor == 1);
+      this.drawMarked(g, texts[49], 40, 44 + 2 * h, this.pauseCursor == 0);
+      this.drawMarked(g, texts[50], 88, 44 + 2 * h, this.pauseCursor == 1);
    }
 
    private void drawCentered(Graphics g, String text, int y) {

@@ -16,7 +16,7 @@ public final class ScoreBoard {
     }
 
     /**
-     * Store slots 1-5 hold the packed names, slots 6-10 the scores; index 0 is first place.
+     * Store values 1-5 hold the packed names, values 6-10 the scores; index 0 is first place.
      */
     public final void load(SaveStore r) {
         store = r;

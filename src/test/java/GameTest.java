@@ -26,7 +26,7 @@ public class GameTest implements GameStrings {
       assertEquals(4, canvas.progress);
       Phone.waitFor(new Phone.Check() { public boolean ok() { return Phone.canvas.game.stage == 2; } });
       assertEquals(1, canvas.save.getValue(0));
-      assertEquals(3, canvas.game.slots);
+      assertEquals(3, canvas.game.lives);
    }
 
    @Test
@@ -48,7 +48,7 @@ public class GameTest implements GameStrings {
       Phone.playUntil(10, 9);
       Phone.press(Phone.RIGHT);
       Phone.press(Phone.LSK);
-      assertEquals(1, game.savedCursor);
+      assertEquals(1, game.branch);
       Phone.press(Phone.LSK);
       Phone.press(Phone.LSK);
       Phone.waitFor(new Phone.Check() { public boolean ok() { return game.stage != 4; } });
@@ -67,11 +67,11 @@ public class GameTest implements GameStrings {
             Phone.newGame();
             continue;
          }
-         game.pending = 10;
+         game.score = 10;
          Phone.press(Phone.LSK);
          Phone.waitFor(new Phone.Check() { public boolean ok() { return game.stage != 4; } });
          if (game.stage == 8 || game.stage == 9) {
-            assertEquals(game.stage == 8 ? 30 : 0, game.pending);
+            assertEquals(game.stage == 8 ? 30 : 0, game.score);
             lucky |= game.stage == 8;
             unlucky |= game.stage == 9;
             Phone.press(Phone.LSK);
@@ -86,9 +86,9 @@ public class GameTest implements GameStrings {
       Phone.playUntil(5, 9);
       Phone.press(Phone.LSK);
       assertEquals(5, game.stage);
-      Phone.waitFor(new Phone.Check() { public boolean ok() { return game.pendingCount != 0; } });
+      Phone.waitFor(new Phone.Check() { public boolean ok() { return game.linesShown != 0; } });
       Vector lines = (Vector) Phone.field(game, "lines");
-      assertEquals(lines.size(), game.pendingCount);
+      assertEquals(lines.size(), game.linesShown);
       assertTrue(lines.contains(texts[18]));
       Phone.press(Phone.LSK);
       assertEquals(19, game.stage);
@@ -139,7 +139,7 @@ public class GameTest implements GameStrings {
       Phone.press(Phone.RSK);
       assertEquals(16, game.stage);
       Phone.press(Phone.UP);
-      assertEquals(1, game.subCursor);
+      assertEquals(1, game.pauseCursor);
       Phone.press(Phone.DOWN);
       Phone.press(Phone.LSK);
       assertEquals(2, game.stage);
@@ -157,7 +157,7 @@ public class GameTest implements GameStrings {
       }
       Phone.choose(0);
       Phone.playUntil(-1, 1);
-      int score = canvas.game.pending;
+      int score = canvas.game.score;
       assertEquals(6, canvas.state);
       assertEquals(0, canvas.scoreBoard.insertIndex);
       assertEquals(score, canvas.scoreBoard.scores[0]);

@@ -86,7 +86,7 @@ final class Phone {
             boolean right = ((Integer) field(game, "asked")).intValue() < rightPerLesson;
             press(KEY1 + (right ? at : (at + 1) % 4));
          } else if (stage == 2 || stage == 3 || stage == 7 || stage == 8 || stage == 9 || stage == 10
-               || stage == 18 || stage == 19 || (stage == 5 || stage == 11) && game.pendingCount != 0) {
+               || stage == 18 || stage == 19 || (stage == 5 || stage == 11) && game.linesShown != 0) {
             press(LSK);
          } else {
             Thread.sleep(10);

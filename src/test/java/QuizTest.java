@@ -52,7 +52,7 @@ public class QuizTest implements GameStrings {
    @Test
    public void answersByNumberOrCursorScoreTheLessonAndItsSubject() throws Exception {
       GameState game = lesson();
-      int before = game.pending;
+      int before = game.score;
       int rightAt = Phone.number(game, "rightAt");
       Phone.press(Phone.KEY1 + rightAt);
       assertEquals(7, game.stage);
@@ -75,7 +75,7 @@ public class QuizTest implements GameStrings {
       Phone.press(Phone.KEY1 + Phone.number(game, "rightAt"));
       Phone.press(Phone.LSK);
       assertEquals(11, game.stage);
-      assertEquals(before + 66, game.pending);
+      assertEquals(before + 66, game.score);
       assertEquals(66, ((int[]) Phone.field(game, "subjectScores"))[Phone.number(game, "subject")]);
       Phone.playUntil(2, 9);
    }
@@ -83,16 +83,16 @@ public class QuizTest implements GameStrings {
    @Test
    public void wrongAnswersCostLivesThreeRightGiveOneUpToNineAndNoneLeftExpels() throws Exception {
       GameState game = lesson();
-      game.slots = 8;
+      game.lives = 8;
       for (int i = 0; i < 6; ++i) {
          Phone.playUntil(6, 9);
          Phone.press(Phone.KEY1 + Phone.number(game, "rightAt"));
-         assertEquals(i < 2 ? 8 : 9, game.slots);
+         assertEquals(i < 2 ? 8 : 9, game.lives);
       }
-      game.slots = 1;
+      game.lives = 1;
       Phone.playUntil(6, 9);
       Phone.press(Phone.KEY1 + (Phone.number(game, "rightAt") + 1) % 4);
-      assertEquals(0, game.slots);
+      assertEquals(0, game.lives);
       Phone.press(Phone.LSK);
       assertEquals(11, game.stage);
       Phone.playUntil(-1, 0);
