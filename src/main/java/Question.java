@@ -25,13 +25,13 @@ public final class Question {
         title = text.substring(cursor, text.indexOf("\n") - 1);
         // The search starts past the title's "=", so options begin at the next "=".
         while (cursor < text.length() && (from = text.indexOf("=", cursor)) != -1) {
-            int break2 = text.indexOf("\n", from);
+            int lineEnd = text.indexOf("\n", from);
             // A last option with no newline runs to the end of the text, as if a newline followed.
-            if (break2 == -1 || break2 < from) {
-                break2 = text.length() + 1;
+            if (lineEnd == -1 || lineEnd < from) {
+                lineEnd = text.length() + 1;
             }
-            options.addElement(text.substring(from + 1, break2 - 1));
-            cursor = break2 + 1;
+            options.addElement(text.substring(from + 1, lineEnd - 1));
+            cursor = lineEnd + 1;
         }
         // Every constructed question stays in the shared registry until clearAll.
         registry.addElement(this);
