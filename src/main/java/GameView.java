@@ -283,10 +283,14 @@ public final class GameView implements GameStrings {
      * lands at (x, y). The caller's clip is restored afterwards so later drawing is not cut off.
      */
     private static void drawClipped(Graphics graphics, Image image, int x, int y, int imageX, int imageY, int width, int height) {
-        int clipX = graphics.getClipX();
-        int clipY = graphics.getClipY();
-        int clipWidth = graphics.getClipWidth();
-        int clipHeight = graphics.getClipHeight();
+		int clipX;
+		int clipY;
+		int clipWidth;
+		int clipHeight;
+        clipX = graphics.getClipX();
+        clipY = graphics.getClipY();
+        clipWidth = graphics.getClipWidth();
+        clipHeight = graphics.getClipHeight();
         graphics.setClip(x, y, width, height);
         graphics.drawImage(image, x - imageX, y - imageY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
