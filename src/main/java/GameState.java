@@ -203,7 +203,7 @@ public final class GameState implements GameStrings {
 
       this.view.paintTiles(g);
       g.setColor(0xffffff);
-      int h = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+      int h = this.view.fontHeight;
       int bottom = this.view.height - h - 2;
       switch (this.stage) {
          case 1:
@@ -531,7 +531,7 @@ public final class GameState implements GameStrings {
    }
 
    private void paintPause(Graphics g) {
-      int h = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+      int h = this.view.fontHeight;
       g.setColor(0x203060);
       g.fillRect(14, 40, 100, 3 * h + 6);
       g.setColor(0xffffff);
